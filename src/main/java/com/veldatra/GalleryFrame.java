@@ -67,9 +67,9 @@ public class GalleryFrame extends FragmentActivity implements View.OnClickListen
 
 			@Override
 			public void onClick(View v) {
-				// The tag holds the image path, so removing by its string value drops that path
-				// from the selection.
-				StaticItems.SelectedImagePath.remove(String.valueOf(v.getTag()));
+				// The thumbnail's tag holds the image path, so removing by its string value drops
+				// that path from the selection.
+				StaticItems.SelectedImagePath.remove(String.valueOf(deleteview.findViewById(R.id.selectedView).getTag()));
 				removeView(deleteview);
 			}
 		});
