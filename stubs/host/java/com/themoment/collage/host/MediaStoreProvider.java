@@ -3,9 +3,11 @@ package com.themoment.collage.host;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -17,7 +19,9 @@ import java.util.List;
 /**
  * Host stand-in for the phone's MediaStore (authority "media"): it lists the image files under
  * external storage with the columns _id, _data and _display_name. A uri that ends in an id gives
- * that one row. Register it with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
+ * that one row; the ids number the files in path order. It also answers the system's scan of a file
+ * that the camera is to write. Register it with
+ * Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -29,9 +33,7 @@ public class MediaStoreProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
-		List<File> images = new ArrayList<File>();
-		collect(Environment.getExternalStorageDirectory(), images);
-		Collections.sort(images);
+		List<File> images = images();
 		String[] columns = projection != null ? projection : new String[] {
 				MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
 				MediaStore.MediaColumns.DISPLAY_NAME };
@@ -58,6 +60,24 @@ public class MediaStoreProvider extends ContentProvider {
 			cursor.addRow(row);
 		}
 		return cursor;
+	}
+
+	/** The system asks for a scan of the file a camera is to write; the answer is its uri. */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		List<File> images = images();
+		int index = images.indexOf(new File(arg));
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, index >= 0 ? index + 1 : images.size() + 1));
+		return out;
+	}
+
+	private static List<File> images() {
+		List<File> images = new ArrayList<File>();
+		collect(Environment.getExternalStorageDirectory(), images);
+		Collections.sort(images);
+		return images;
 	}
 
 	private static void collect(File dir, List<File> images) {
