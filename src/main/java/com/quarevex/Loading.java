@@ -24,12 +24,13 @@ public class Loading extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.loading, container, false);
 
-        // The callback runs even if the fragment has been detached, when getActivity would return
-        // null.
+        // The callback runs even if the fragment has been detached (the user left during the
+        // splash), when getActivity returns null and there is no screen to switch.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((LauncherActivity) getActivity()).changeFragment(new MainFragment(), "MAIN_SCREEN");
+                if (getActivity() != null)
+                    ((LauncherActivity) getActivity()).changeFragment(new MainFragment(), "MAIN_SCREEN");
             }
         }, SPLASH_DISPLAY_LENGHT);
 

@@ -41,7 +41,7 @@ public class LauncherActivity extends FragmentActivity {
 
 	public void changeFragment(Fragment fragment, String tag) {
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fragment_container, fragment, tag).commit();
+				.replace(R.id.fragment_container, fragment, tag).commitAllowingStateLoss();
 	}
 
 	/** TextFragment and EffectFragment read the picked image from the argument "path". */
