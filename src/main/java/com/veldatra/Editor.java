@@ -81,6 +81,8 @@ public class Editor extends Activity implements View.OnClickListener {
 		findViewById(R.id.done).setOnClickListener(this);
 
 		gpuImageView = (GPUImageView) findViewById(R.id.gpuimageeffect_);
+		// Each visit starts without a filter, so done applies only one picked in this visit.
+		mFilter = null;
 
 		// 1.. get the globalImage
 		LayoutUtils.setContext(Editor.this);

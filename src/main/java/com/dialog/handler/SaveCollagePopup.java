@@ -47,10 +47,11 @@ public class SaveCollagePopup implements View.OnClickListener {
 		popup.dismiss();
 		switch (v.getId()) {
 		case R.id.popup_save_image:
-			// The renderer saves the frame to the gallery and notifies the activity.
-			CollageRenderer.isSaveImage = true;
-			activity.requestRender();
+			// The renderer saves the frame to the gallery and notifies the activity; the flag is
+			// set under the activity's lock, so the notify cannot come before the wait.
 			synchronized (activity) {
+				CollageRenderer.isSaveImage = true;
+				activity.requestRender();
 				try {
 					activity.wait();
 				} catch (InterruptedException e) {

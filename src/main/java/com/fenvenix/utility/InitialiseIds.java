@@ -151,10 +151,10 @@ public class InitialiseIds{
 			if (AppUtils.isNetConnected(activity)) {
 				// Sets the flag, then asks for a render. The renderer is expected to save the
 				// image and call notify on the activity; until then this thread blocks inside
-				// wait. If it is never notified, the calling thread stays blocked.
-				CollageRenderer.isShareImage = true;
-				activity.requestRender();
+				// wait. Both happen under the activity's lock, so the notify cannot come first.
 				synchronized (activity) {
+					CollageRenderer.isShareImage = true;
+					activity.requestRender();
 					try {
 						activity.wait();
 					} catch (InterruptedException e) {

@@ -24,9 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helpers: the phone's storage and media, waiting on the app, and screenshots. */
 public class Screens {
 
-	/** Mounts external storage and registers the MediaStore stand-in, as a phone has them. */
+	/**
+	 * Mounts external storage, with the public folders (the camera's Pictures) in it, and registers
+	 * the MediaStore stand-in, as a phone has them.
+	 */
 	public static void setUpPhone() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 	}
 
