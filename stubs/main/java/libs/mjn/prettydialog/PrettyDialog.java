@@ -43,7 +43,8 @@ public class PrettyDialog extends Dialog {
 		title.setTextSize(18);
 		title.setTextColor(Color.BLACK);
 		title.setPadding(0, pad, 0, pad);
-		layout.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		// Wrapping its width lets a long title take as many lines as it needs.
+		layout.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		setContentView(layout);
 	}
