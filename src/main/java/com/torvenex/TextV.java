@@ -153,8 +153,9 @@ public class TextV extends TextView {
     }
 
     /**
-     * Deleting removes this view and decrements the shared text view count. Cancel leaves
-     * everything unchanged.
+     * Deleting removes this view and decrements the shared text view count. When this view was
+     * the selected one, the selection passes to the top-most label left, so Font, Style and Save
+     * act on it. Cancel leaves everything unchanged.
      */
     void edit() {
         AlertDialog.Builder alert = new AlertDialog.Builder(con);
@@ -165,6 +166,10 @@ public class TextV extends TextView {
                         parentLay.removeView(v);
                         parentLay.invalidate();
                         StaticItems.noOfTextView--;
+                        for (int i = parentLay.getChildCount() - 1;
+                                StaticItems.textid == v.getId() && i >= 0; i--)
+                            if (parentLay.getChildAt(i) instanceof TextV)
+                                StaticItems.textid = parentLay.getChildAt(i).getId();
                         dialog.dismiss();
                     }
                 });

@@ -100,6 +100,7 @@ public class TextScreenTest {
 	@Test
 	public void labelMovesTurnsWithTheFingersGrowsAndIsDeletedByItsCloseIcon() {
 		openText();
+		TextV left = addLabel("Hi 42");
 		TextV label = addLabel("Hello");
 		Rect box = bounds(drawn(label));
 		touch(ACTION_DOWN, box.centerX(), box.centerY());
@@ -135,7 +136,19 @@ public class TextScreenTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertNull(label.getParent());
-		assertEquals(0, StaticItems.noOfTextView);
+		assertEquals(1, StaticItems.noOfTextView);
+
+		// The deleted label was the selected one, so Style and Save act on the label that is left.
+		click(R.id.textstyle);
+		ViewGroup screen = (ViewGroup) labels().getParent();
+		GridView grid = (GridView) screen.getChildAt(screen.getChildCount() - 1);
+		grid.performItemClick(grid.getChildAt(3), 3, 3);
+		assertTrue(count(drawn(left), pixel -> pixel == 0xFFF22CA3) > 20);
+		click(R.id.textsave);
+		assertEquals("Image Saved..", ShadowToast.getTextOfLatestToast());
+		File[] saved = new File(Environment.getExternalStorageDirectory(), StaticUtils.COLLAGE_IMAGE_FOLDER).listFiles();
+		Bitmap jpg = BitmapFactory.decodeFile(saved[0].getPath());
+		assertTrue(count(jpg, pixel -> Color.red(pixel) > 200 && Color.green(pixel) < 100 && Color.blue(pixel) > 120) > 20);
 	}
 
 	/** "Text", the popup's "Gallery", and a photo given back as the launcher restarts. */
