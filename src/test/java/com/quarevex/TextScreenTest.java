@@ -67,8 +67,7 @@ public class TextScreenTest {
 		assertEquals(1, StaticItems.noOfTextView);
 		assertEquals(label.getId(), StaticItems.textid);
 
-		ViewGroup screen = (ViewGroup) labels().getParent();
-		GridView grid = (GridView) screen.getChildAt(screen.getChildCount() - 1);
+		GridView grid = grid();
 		click(R.id.textfont);
 		assertEquals(25, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
@@ -90,8 +89,7 @@ public class TextScreenTest {
 		click(R.id.textsave);
 		assertEquals("Image Saved..", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.textadd).getVisibility());
-		File[] saved = new File(Environment.getExternalStorageDirectory(), StaticUtils.COLLAGE_IMAGE_FOLDER).listFiles();
-		Bitmap jpg = BitmapFactory.decodeFile(saved[0].getPath());
+		Bitmap jpg = saved();
 		assertEquals(304, jpg.getWidth());
 		assertTrue(red(jpg.getPixel(250, 200)));
 		assertTrue(count(jpg, pixel -> Color.blue(pixel) > 100) > 20);
@@ -140,14 +138,12 @@ public class TextScreenTest {
 
 		// The deleted label was the selected one, so Style and Save act on the label that is left.
 		click(R.id.textstyle);
-		ViewGroup screen = (ViewGroup) labels().getParent();
-		GridView grid = (GridView) screen.getChildAt(screen.getChildCount() - 1);
+		GridView grid = grid();
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
 		assertTrue(count(drawn(left), pixel -> pixel == 0xFFF22CA3) > 20);
 		click(R.id.textsave);
 		assertEquals("Image Saved..", ShadowToast.getTextOfLatestToast());
-		File[] saved = new File(Environment.getExternalStorageDirectory(), StaticUtils.COLLAGE_IMAGE_FOLDER).listFiles();
-		Bitmap jpg = BitmapFactory.decodeFile(saved[0].getPath());
+		Bitmap jpg = saved();
 		assertTrue(count(jpg, pixel -> Color.red(pixel) > 200 && Color.green(pixel) < 100 && Color.blue(pixel) > 120) > 20);
 	}
 
@@ -189,6 +185,18 @@ public class TextScreenTest {
 	private TextV addLabel(String text) {
 		enter(text);
 		return (TextV) labels().getChildAt(labels().getChildCount() - 1);
+	}
+
+	/** The font and style grid, the screen's last child. */
+	private GridView grid() {
+		ViewGroup screen = (ViewGroup) labels().getParent();
+		return (GridView) screen.getChildAt(screen.getChildCount() - 1);
+	}
+
+	/** The image that Save wrote to the gallery folder. */
+	private static Bitmap saved() {
+		File[] saved = new File(Environment.getExternalStorageDirectory(), StaticUtils.COLLAGE_IMAGE_FOLDER).listFiles();
+		return BitmapFactory.decodeFile(saved[0].getPath());
 	}
 
 	private ViewGroup labels() {
