@@ -397,26 +397,29 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 		shaderProgram.end();
 
 		// Order per container: advance the loading animation, render the bordered frame into its
-		// FBO when shouldFBO is set, then draw the textured mesh.
+		// FBO when shouldFBO is set, then draw the textured mesh. The list is walked under its
+		// lock, since bringToFront and delete change it on the UI thread.
 		if (isRender) {
-			for (PhotoContainer container : containers) {
-				container.updateLoadingAnimation();// for loading animation
-				if (container.shouldFBO) {
-					container.fboRender(fboShaderProgram, camera);
-				}
-				container.texRender(shaderProgram, camera);
+			synchronized (containers) {
+				for (PhotoContainer container : containers) {
+					container.updateLoadingAnimation();// for loading animation
+					if (container.shouldFBO) {
+						container.fboRender(fboShaderProgram, camera);
+					}
+					container.texRender(shaderProgram, camera);
 
+				}
 			}
 		}
 
 		// Capture happens after all containers are drawn, so the saved bitmap contains the full
-		// frame. The flag is cleared and the thread waiting on ctx is notified; with no containers
-		// nothing is captured and the flag stays set.
+		// frame. The flag is cleared, isImageOnScreen tells whether the file was written (1) or not
+		// (0), and the thread waiting on ctx is notified; with no containers nothing is captured
+		// and the flag stays set.
 		if (isSaveImage && containers.size() > 0) {
-			GLScreenImage
-					.saveBitmap(ctx, width, height, isSaveImage, isSaveCollageImage, null);
+			isImageOnScreen = GLScreenImage
+					.saveBitmap(ctx, width, height, isSaveImage, isSaveCollageImage, null) ? 1 : 0;
 			isSaveImage = false;
-			isImageOnScreen = 1;
 
 			// Wakes the thread that is waiting on ctx for the capture to finish.
 			synchronized (ctx) {
@@ -425,9 +428,8 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 		}
 
 		if (isShareImage && containers.size() > 0) {
-			GLScreenImage.saveBitmap(ctx, width, height, false, isSaveCollageImage, null);
+			isImageOnScreen = GLScreenImage.saveBitmap(ctx, width, height, false, isSaveCollageImage, null) ? 1 : 0;
 			isShareImage = false;
-			isImageOnScreen = 1;
 
 			synchronized (ctx) {
 				ctx.notify();
@@ -473,7 +475,7 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 	}
 
 	public void updateEffectTexture() {
-		if (containers.size() > 0) {
+		if (selectedMeshIndex <= containers.size() - 1) {
 			PhotoContainer container = containers.get(selectedMeshIndex);
 			container.texture.updateTexture(StaticItems.globalBitmap);
 		}
@@ -664,29 +666,31 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 				if (stampOrImage == ActivityOnResult.Image) {
 
 					Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromBytes(saveStateArrayList.get(i).getBitmapBytes());
+					String fileLoc = null;
 					try {
 						// Each image or text bitmap is written to a temporary PNG, and the
 						// resulting SaveImage.imagePath is recorded, so the restore loader can
-						// reload it by path.
+						// reload it by path. A failed write records null, which the loader skips.
 						SaveImage.saveTemporaryImage(ctx, bitmap, "Collage",
 								"temp", "cd", Bitmap.CompressFormat.PNG, 100,true);
+						fileLoc = SaveImage.imagePath;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 
-					String fileLoc = SaveImage.imagePath;
 					pathList.add(fileLoc);
 				} else if (stampOrImage == ActivityOnResult.TextImage) {
 
 					Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromBytes(saveStateArrayList.get(i).getBitmapBytes());
+					String fileLoc = null;
 					try {
 						SaveImage.saveTemporaryImage(ctx, bitmap, "Collage",
 								"temp", "cd", Bitmap.CompressFormat.PNG, 100,true);
+						fileLoc = SaveImage.imagePath;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 
-					String fileLoc = SaveImage.imagePath;
 					pathList.add(fileLoc);
 				} else {
 					int stickerId = saveStateArrayList.get(i).getStickerId();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -146,6 +147,27 @@ public class CollageAddTest {
 		assertEquals(ActivityOnResult.Image, item.getStampOrImage());
 		assertEquals(OpenGalleryCamera.imagePath, item.getImagePath());
 		assertTrue(item.shouldFBO);
+	}
+
+	@Test
+	public void aLoadedPhotoDoesNotHoldTheUiThread() throws Exception {
+		StaticItems.SelectedImagePath.add(photo("DCIM/one.jpg").getPath());
+		activity.onActivityResult(ActivityOnResult.MULTIPLE_IMG_FROM_GALLERY, Activity.RESULT_OK, null);
+		Screens.waitFor("the loader", () -> activity.collageRender.imageLoader != null);
+		// The GL thread stands still for 3 s; the UI thread goes on meanwhile.
+		GLSurfaceView gl = activity.findViewById(R.id.glsurfaceView);
+		gl.onPause();
+		new Thread(() -> {
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+			}
+			gl.onResume();
+		}).start();
+		Screens.waitFor("the progress dialog to close", () -> !activity.initialiseIds.progressbar.isShowing());
+		assertEquals(0, activity.collageRender.containers.size());
+		gl.onResume();
+		assertEquals("one.jpg", new File(waitForItems(1).getImagePath()).getName());
 	}
 
 	private void enterText(String text) {

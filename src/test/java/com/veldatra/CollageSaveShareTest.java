@@ -123,7 +123,13 @@ public class CollageSaveShareTest {
 	@Test
 	public void saveCollageWritesTheDocumentWithProgress() throws Exception {
 		addPhoto();
-		saveCollage();
+		startSaveCollage();
+		// The item is read and the document written off the UI thread, while the main looper stands still.
+		File cd = new File(folder(StaticUtils.COLLAGE_DOCUMENT_FOLDER), activity.collageRender.fileName + ".cd");
+		for (int i = 0; i < 500 && !cd.exists(); i++)
+			Thread.sleep(10);
+		assertTrue(cd.exists());
+		endSaveCollage();
 		String base = activity.collageRender.fileName;
 		assertEquals(new TreeSet<>(Arrays.asList(base + ".bin", base + ".cd", base + ".cjpg")),
 				names(folder(StaticUtils.COLLAGE_DOCUMENT_FOLDER)));
@@ -172,6 +178,25 @@ public class CollageSaveShareTest {
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, home).setup().get();
 		shadowOf(getMainLooper()).idle();
 		assertNotNull(launcher.findViewById(R.id.swipe_view));
+	}
+
+	@Test
+	public void failedWritesAreReportedNotShownAsDone() throws Exception {
+		addPhoto();
+		// Plain files stand where the gallery, temporary and document folders go.
+		for (String name : new String[] { StaticUtils.COLLAGE_IMAGE_FOLDER, "temp", StaticUtils.COLLAGE_DOCUMENT_FOLDER })
+			assertTrue(folder(name).createNewFile());
+		click(R.id.collagedone);
+		click(R.id.instacollagesave);
+		popupClick(R.id.popup_save_image);
+		assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+		click(R.id.instacollagegmail);
+		assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		click(R.id.instacollagesave);
+		popupClick(R.id.popup_save_collage);
+		Screens.waitFor("the save to end", () -> !activity.initialiseIds.progressbar.isShowing());
+		assertEquals("Collage not saved", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -255,10 +280,18 @@ public class CollageSaveShareTest {
 	}
 
 	void saveCollage() throws Exception {
+		startSaveCollage();
+		endSaveCollage();
+	}
+
+	void startSaveCollage() {
 		click(R.id.collagedone);
 		click(R.id.instacollagesave);
 		popupClick(R.id.popup_save_collage);
 		assertTrue(activity.initialiseIds.progressbar.isShowing());
+	}
+
+	void endSaveCollage() throws Exception {
 		Screens.waitFor("Collage saved", () -> "Collage saved".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.initialiseIds.progressbar.isShowing());
 		File folder = folder(StaticUtils.COLLAGE_DOCUMENT_FOLDER);

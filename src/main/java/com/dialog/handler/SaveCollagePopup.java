@@ -47,8 +47,9 @@ public class SaveCollagePopup implements View.OnClickListener {
 		popup.dismiss();
 		switch (v.getId()) {
 		case R.id.popup_save_image:
-			// The renderer saves the frame to the gallery and notifies the activity; the flag is
-			// set under the activity's lock, so the notify cannot come before the wait.
+			// The renderer saves the frame to the gallery, sets isImageOnScreen to 1 when the file
+			// was written, and notifies the activity; the flag is set under the activity's lock, so
+			// the notify cannot come before the wait.
 			synchronized (activity) {
 				CollageRenderer.isSaveImage = true;
 				activity.requestRender();
@@ -58,7 +59,8 @@ public class SaveCollagePopup implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-			Toast.makeText(activity, "Image saved", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, CollageRenderer.isImageOnScreen == 1 ? "Image saved" : "Image not saved",
+					Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.popup_save_collage:
 			// The home screen splits file names at the first dot, so the name has none.

@@ -162,9 +162,11 @@ public class InitialiseIds{
 					}
 				}
 				
-				// 1 is Gmail, 2 is WhatsApp and 3 is Facebook. Any other value shares nothing but
-				// still resets the screen below.
-				if (which == 2) 
+				// 1 is Gmail, 2 is WhatsApp and 3 is Facebook. Any other value, or an image that
+				// could not be written, shares nothing but still resets the screen below.
+				if (CollageRenderer.isImageOnScreen == 0)
+					CustomToast.showToast(activity, "Image not saved");
+				else if (which == 2) 
 					ShareImage.shareImageOnWatsApp(activity, SaveImage.imagePath);
 				else if (which == 1) 
 					ShareImage.shareImageWithGmail(activity, SaveImage.imagePath);

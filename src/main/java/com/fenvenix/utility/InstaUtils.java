@@ -90,8 +90,11 @@ public class InstaUtils
 					// Pending draw callbacks are cancelled before the selected container is
 					// removed. sortTouchID then runs on the shortened list before the redraw.
 					activity.drawHandler.removeCallbacks(activity.drawRunnable);
-					// This removes by index, not by object, because selectedMeshIndex is an int.
-					activity.collageRender.containers.remove(activity.collageRender.selectedMeshIndex);
+					// This removes by index, not by object, because selectedMeshIndex is an int. It
+					// holds the list's lock, as the GL thread draws from the list.
+					synchronized (activity.collageRender.containers) {
+						activity.collageRender.containers.remove(activity.collageRender.selectedMeshIndex);
+					}
 					activity.collageRender.sortTouchID();
 					activity.requestRender();
 					if(flag == 1)

@@ -265,11 +265,11 @@ public void activityResult(int requestCode, int resultCode, Intent data){
 			try {
 				Uri selectedImage = data.getData();
 				String[] filePath = {Media.DATA};
-				Cursor c = activity.getActivity().getContentResolver().query(selectedImage, filePath, null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePath[0]);
-				activity.str = c.getString(columnIndex);
-				c.close();
+				try (Cursor c = activity.getActivity().getContentResolver().query(selectedImage, filePath, null, null, null)) {
+					c.moveToFirst();
+					int columnIndex = c.getColumnIndex(filePath[0]);
+					activity.str = c.getString(columnIndex);
+				}
 				activity.ok = true;
 			} catch (Exception e) {
 				

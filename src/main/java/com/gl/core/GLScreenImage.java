@@ -21,7 +21,7 @@ import java.nio.IntBuffer;
 public class GLScreenImage {
 
 	@SuppressLint("NewApi")
-	public static void saveBitmap(TheMoment context, int w, int h,
+	public static boolean saveBitmap(TheMoment context, int w, int h,
 			boolean isGallery, boolean isDocument, String name) {
 		int bitmapBuffer[] = new int[w * h];
 		// Allocates 16 bytes per pixel where RGBA needs only 4; w * h * 16 can overflow int for
@@ -77,15 +77,16 @@ public class GLScreenImage {
 							Bitmap.CompressFormat.JPEG, 100, true);
 				}
 			} catch (IOException e) {
-				// Save failures are only logged and the caller is not told.
+				// A failed save is logged and reported to the caller as false.
 				e.printStackTrace();
+				return false;
 			}
 		}
-
+		return true;
 	}
 
 	@SuppressLint("NewApi")
-	public static void collageImageBitmap(TheMoment context, int w, int h,
+	public static boolean collageImageBitmap(TheMoment context, int w, int h,
 			String name) {
 		int bitmapBuffer[] = new int[w * h];
 		IntBuffer intBuffer = ByteBuffer.allocateDirect(bitmapBuffer.length * 16)
@@ -121,8 +122,10 @@ public class GLScreenImage {
 						Bitmap.CompressFormat.JPEG, 100, true);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
+		return true;
 	}
 
 	/**

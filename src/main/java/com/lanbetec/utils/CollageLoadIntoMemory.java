@@ -58,14 +58,16 @@ public class CollageLoadIntoMemory extends AsyncTask<Void, Integer, Bitmap> {
 					.decodeSampledBitmapFromBytes(saveStateArrayList.get(
 							counter).getBitmapBytes());
 
-			// Saving Png Image in temp Folder in Collage Dir.
+			// Saving Png Image in temp Folder in Collage Dir. A failed write adds null, not the
+			// path of an earlier item.
+			imgPath = null;
 			try {
 				SaveImage.saveTemporaryImage(ctx, tempBitmap, "Collage",
 						"temp", "cd", Bitmap.CompressFormat.PNG, 100, true);
+				imgPath = SaveImage.imagePath;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			imgPath = SaveImage.imagePath;
 			pathList.add(imgPath);
 		}
 
@@ -76,13 +78,14 @@ public class CollageLoadIntoMemory extends AsyncTask<Void, Integer, Bitmap> {
 							counter).getBitmapBytes());
 
 			// Saving Png Image in temp Folder in Collage Dir.
+			imgPath = null;
 			try {
 				SaveImage.saveTemporaryImage(ctx, tempBitmap, "Collage",
 						"temp", "cd", Bitmap.CompressFormat.PNG, 100, true);
+				imgPath = SaveImage.imagePath;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			imgPath = SaveImage.imagePath;
 			pathList.add(imgPath);
 		}
 

@@ -61,7 +61,11 @@ public class ImageLoader extends AsyncTask<String, Integer, Bitmap>{
 					dimensionOptions.inMutable = false;
 				// Sticker paths are read as asset names; other types are read as file paths.
 				InputStream inStream=ctx.getAssets().open(params[len]);	
-						bmap=BitmapFactory.decodeStream(inStream, null, dimensionOptions);
+				try {
+					bmap=BitmapFactory.decodeStream(inStream, null, dimensionOptions);
+				} finally {
+					inStream.close();
+				}
 				}
 				catch(Exception ex)
 				{
@@ -81,6 +85,19 @@ public class ImageLoader extends AsyncTask<String, Integer, Bitmap>{
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		}
+		// The renderer reads the previous task's image and ImageLoader.len + 1 until it clears
+		// loadedImage, so this result is handed over only after that. The wait is here, off the
+		// UI thread.
+		synchronized(this) {
+			while(StaticUtils.loadedImage) {
+				try {
+					this.wait(20);
+				}
+				catch(InterruptedException ie) {
+					ie.printStackTrace();
+				}
+			}
 		}
 		return bmap;
 	}
@@ -104,24 +121,11 @@ public class ImageLoader extends AsyncTask<String, Integer, Bitmap>{
 		// len is static and shared by every task in the chain, which is why it is decremented here
 		// before the next task starts.
 		len--;
-		if(globalBitmap1 !=null)
-		{
-		// After a successful load this blocks until another caller notifies this task object,
-		// which happens outside this method.
-		synchronized(this) {
-		    try {
-		        this.wait();
-		    }
-		    catch(InterruptedException ie) {
-		    ie.printStackTrace();
-		    }
-		}
-		}
 		if (len>=0){
 		
 			ImageLoader ai=new ImageLoader(ctx,len,paths,false);
-			// The renderer keeps a reference to the current task, the object that the wait above
-			// blocks on.
+			// The renderer keeps a reference to the current task, the object that the wait in
+			// doInBackground blocks on.
 			ctx.collageRender.imageLoader=ai;
 			ai.execute(paths);
 		}

@@ -49,6 +49,8 @@ public class SaveCollageFile
 	int backgroundColor;
 	byte[] backgroundBitmapByte;
 	boolean isSaveBackDetail;
+	/** Whether the last task wrote both files. */
+	boolean saved;
 	/**
 	 * Passed from one chained task to the next so every task writes under the same name.
 	 */
@@ -109,42 +111,7 @@ public class SaveCollageFile
 		@Override
 		protected Void doInBackground(String... arg0)
 		{
-			return null;
-		}
-		
-		@Override
-		protected void onPreExecute()
-		{
-			super.onPreExecute();
-			
-			ctx.runOnUiThread(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					ctx.initialiseIds.progressbar.show();
-				}
-			});
-				
-		}
-		
-		@SuppressLint("SimpleDateFormat")
-		@Override
-		protected void onPostExecute(Void result) 
-		{
-			super.onPostExecute(result);
-			// After the first task progress is 1; it reaches max+1 when len is 0.
-			ctx.runOnUiThread(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					int progress = (max-len)+1;
-					ctx.initialiseIds.progressbar.setProgress(progress);
-				}
-			});
-			
-			
+			// The item is decoded and compressed here, off the UI thread.
 			CollageDetail detail = new CollageDetail();
 			// Images and text images are saved as bitmap bytes read again from imagePath. Stickers
 			// save only their id.
@@ -191,6 +158,49 @@ public class SaveCollageFile
 				isSaveBackDetail = false;
 			}
 			
+			// The two files are written by the last task, once every container is in the list.
+			if(len == 0)
+			{
+				SaveStateObject stateObj = new SaveStateObject(context);
+				saved = stateObj.saveCollageDetailObject(saveStateArrayList, fileName)
+						&& stateObj.saveCollageBackgroundObject(saveBackArrayList, fileName);
+			}
+			return null;
+		}
+		
+		@Override
+		protected void onPreExecute()
+		{
+			super.onPreExecute();
+			
+			ctx.runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					ctx.initialiseIds.progressbar.show();
+				}
+			});
+				
+		}
+		
+		@SuppressLint("SimpleDateFormat")
+		@Override
+		protected void onPostExecute(Void result) 
+		{
+			super.onPostExecute(result);
+			// After the first task progress is 1; it reaches max+1 when len is 0.
+			ctx.runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					int progress = (max-len)+1;
+					ctx.initialiseIds.progressbar.setProgress(progress);
+				}
+			});
+			
+			
 			len--;
 			
 			// The next task starts only after this one has finished, which keeps the list order
@@ -208,14 +218,10 @@ public class SaveCollageFile
 					}
 				});
 				
-				// The two files are written only after every container is in the list.
-				SaveStateObject stateObj = new SaveStateObject(context);
-				stateObj.saveCollageDetailObject(saveStateArrayList, fileName);
-				stateObj.saveCollageBackgroundObject(saveBackArrayList, fileName);
-				Toast.makeText(ctx, "Collage saved", Toast.LENGTH_SHORT).show();
+				Toast.makeText(ctx, saved ? "Collage saved" : "Collage not saved", Toast.LENGTH_SHORT).show();
 				// Stops the draw loop that saveCollage started with renderContinuously.
 				ctx.drawHandler.removeCallbacks(ctx.drawRunnable);
-				StaticUtils.isSaveExit = true;
+				StaticUtils.isSaveExit = saved;
 			}
 		}
 	}

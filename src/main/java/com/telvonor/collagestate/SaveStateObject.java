@@ -33,7 +33,7 @@ public class SaveStateObject
 		commonInfoExt = ".bin";
 	}
 	
-	public void saveCollageDetailObject(ArrayList<CollageDetail> list, String fileName)
+	public boolean saveCollageDetailObject(ArrayList<CollageDetail> list, String fileName)
 	{
 		try
 		{
@@ -46,21 +46,23 @@ public class SaveStateObject
 			File myfile = new File(fileDirectory + fileName + ext);
 			if(myfile.exists())
 				myfile.delete();
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(myfile));
-			oos.writeObject(list);
-			oos.flush();
-			oos.close();
+			try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(myfile)))
+			{
+				oos.writeObject(list);
+				oos.flush();
+			}
 		} 
 		catch (Exception e) 
 		{
-			// On failure the error is logged and swallowed; the caller is not told the save
-			// failed.
-			Log.v("Serialization Save Error : ", e.getMessage());
+			// On failure the error is logged and the caller is told by false.
+			Log.v("Serialization Save Error : ", String.valueOf(e.getMessage()));
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
-	public void saveCollageBackgroundObject(ArrayList<SaveBackDetail> list, String fileName)
+	public boolean saveCollageBackgroundObject(ArrayList<SaveBackDetail> list, String fileName)
 	{
 		try
 		{
@@ -72,16 +74,19 @@ public class SaveStateObject
 			File myfile = new File(fileDirectory + fileName + commonInfoExt);
 			if(myfile.exists())
 				myfile.delete();
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(myfile));
-			oos.writeObject(list);
-			oos.flush();
-			oos.close();
+			try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(myfile)))
+			{
+				oos.writeObject(list);
+				oos.flush();
+			}
 		} 
 		catch (Exception e) 
 		{
-			Log.v("Serialization Save Error : ", e.getMessage());
+			Log.v("Serialization Save Error : ", String.valueOf(e.getMessage()));
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	public Object loadCollageDetailObject(String fileName)
@@ -91,12 +96,14 @@ public class SaveStateObject
 		{
 			// fileName must include its extension here, unlike when saving.
 			File file = new File(fileDirectory + fileName);
-			ObjectInputStream ois = openCollageStream(file);
-			obj = ois.readObject();
+			try (ObjectInputStream ois = openCollageStream(file))
+			{
+				obj = ois.readObject();
+			}
 		} 
 		catch (Exception e)
 		{
-			Log.v("Serialization Read Error : ", e.getMessage());
+			Log.v("Serialization Read Error : ", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 		return obj;
@@ -124,7 +131,7 @@ public class SaveStateObject
 	}
 	
 	/**
-	 * Reads through the same restricted stream. The stream is not closed, and it returns null on
+	 * Reads through the same restricted stream, which is closed after the read. It returns null on
 	 * any error.
 	 */
 	public Object loadBackDetailObject(String fileName)
@@ -133,12 +140,14 @@ public class SaveStateObject
 		try 
 		{
 			File file = new File(fileDirectory + fileName); 
-			ObjectInputStream ois = openCollageStream(file);
-			obj = ois.readObject();
+			try (ObjectInputStream ois = openCollageStream(file))
+			{
+				obj = ois.readObject();
+			}
 		} 
 		catch (Exception e)
 		{
-			Log.v("Serialization Read Error : ", e.getMessage());
+			Log.v("Serialization Read Error : ", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 		return obj;
