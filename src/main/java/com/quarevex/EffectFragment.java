@@ -102,7 +102,7 @@ public class EffectFragment extends Fragment {
 
                 // A copy is made first because globalBitmap is recycled a few lines below while
                 // the view keeps drawing this one.
-                Bitmap localBitmap = Bitmap.createBitmap(StaticItems.globalBitmap);
+                Bitmap localBitmap = StaticItems.globalBitmap.copy(StaticItems.globalBitmap.getConfig(), false);
                 image.setImageBitmap(localBitmap, matrix.isIdentity() ? null : matrix, -1, -1);
                 image.invalidate();
 

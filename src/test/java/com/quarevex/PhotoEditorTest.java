@@ -180,6 +180,13 @@ public class PhotoEditorTest {
 		assertEquals(100, shown.getWidth());
 		assertEquals(Color.YELLOW, shown.getPixel(50, 25));
 		assertTrue(filtered.isRecycled());
+
+		// An immutable result is copied as well, so the photo shown is not the one recycled.
+		click(R.id.effect);
+		StaticItems.globalBitmap = Bitmap.createBitmap(new int[] { Color.BLUE }, 1, 1, Bitmap.Config.ARGB_8888);
+		giveBack(shadowOf(activity).peekNextStartedActivityForResult(), null);
+		assertColour(Color.BLUE, ((IBitmapDrawable) image().getDrawable()).getBitmap().getPixel(0, 0));
+		frame();
 	}
 
 	private IntentForResult popup(int entry) {
