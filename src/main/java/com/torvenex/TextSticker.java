@@ -197,8 +197,7 @@ public class TextSticker extends TextView {
         // this gives 46 px.
         strokePaint.setTextSize(textSize + 7 * mScaleFactor);
         strokePaint.getTextBounds(drawText, 0, drawText.length(), r1);
-        // right + left is used as the width, not right - left.
-        int width = r1.right + r1.left;
+        int width = r1.right - r1.left;
         int height = r1.bottom - r1.top;
 
         int l, t, r, b;
@@ -298,7 +297,7 @@ public class TextSticker extends TextView {
 
                     // The close icon sits on the frame corner and lies half outside the polygon,
                     // so it is only checked when the touch misses the text.
-                    if (closeRect.contains((int) event.getX(), (int) event.getY())) {
+                    if (draw && closeRect.contains((int) event.getX(), (int) event.getY())) {
 
 
                         edit();

@@ -234,8 +234,7 @@ public class TextV extends TextView {
         // Rectangle for text drawing
         Rect bounds = new Rect();
         strokePaint.getTextBounds(drawText, 0, drawText.length(), bounds);
-        // Width is right + left, not right - left, so the text's left bearing is counted twice.
-        w = bounds.right + bounds.left;
+        w = bounds.right - bounds.left;
         h = bounds.bottom - bounds.top;
 
         // The focus point is the left edge of the rect. Example with h = 20: top = focusY - 24 and
@@ -371,7 +370,7 @@ public class TextV extends TextView {
                 }
                 draw = true;
                 StaticItems.textid = v.getId();
-            } else if (closeRect.contains((int) ev.getX(), (int) ev.getY())) {
+            } else if (draw && closeRect.contains((int) ev.getX(), (int) ev.getY())) {
                 edit();
                 touch = false;
                 draw = false;

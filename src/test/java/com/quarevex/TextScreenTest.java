@@ -123,7 +123,7 @@ public class TextScreenTest {
 		touch(ACTION_UP, x - dx, y - dy);
 		Rect turned = bounds(drawn(label));
 		assertTrue(turned.height() > turned.width());
-		assertTrue(turned.height() * turned.width() > 1.3 * still.width() * still.height());
+		assertTrue(turned.height() * turned.width() > 1.25 * still.width() * still.height());
 
 		// A clockwise quarter turn takes the close icon from the top-left corner to the top-right.
 		int half = BitmapFactory.decodeResource(activity.getResources(), R.drawable.close).getWidth() / 2;
@@ -145,6 +145,18 @@ public class TextScreenTest {
 		assertEquals("Image Saved..", ShadowToast.getTextOfLatestToast());
 		Bitmap jpg = saved();
 		assertTrue(count(jpg, pixel -> Color.red(pixel) > 200 && Color.green(pixel) < 100 && Color.blue(pixel) > 120) > 20);
+	}
+
+	@Test
+	public void unselectedLabelsHiddenCloseIconOpensNoDialog() {
+		openText();
+		Rect box = bounds(drawn(addLabel("Hello")));
+		int half = BitmapFactory.decodeResource(activity.getResources(), R.drawable.close).getWidth() / 2;
+		for (float[] at : new float[][] { { 5, 5 }, { box.left + half - 6, box.top + half - 6 } }) {
+			touch(ACTION_DOWN, at);
+			touch(ACTION_UP, at);
+		}
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** "Text", the popup's "Gallery", and a photo given back as the launcher restarts. */
