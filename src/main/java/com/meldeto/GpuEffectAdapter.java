@@ -83,8 +83,6 @@ public class GpuEffectAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         RelativeLayout relativeLayout;
-        // The filtered thumbnail is started only when a fresh row is inflated; a recycled row
-        // keeps the image it already shows, so it can display a different position's filter.
         if (convertView == null) {
             relativeLayout = (RelativeLayout) View.inflate(context, R.layout.photo_item, null);
             holder = new Holder();
@@ -100,15 +98,15 @@ public class GpuEffectAdapter extends BaseAdapter {
             holder.parent.setLayoutParams(params);
             holder.image.setPadding(2, 2, 2, 2);
 
-            // Each new row starts its own task, so scrolling through all 17 filters can queue 17
-            // GPU renders of the full bitmap.
-            GalleryIconSeter galleryIconSeter = new GalleryIconSeter(holder.image, filterCollection[position], effectBitmap);
-            galleryIconSeter.execute();
             relativeLayout.setTag(holder);
         } else {
             relativeLayout = (RelativeLayout) convertView;
             holder = (Holder) relativeLayout.getTag();
         }
+        // Each row shown starts its own task, so scrolling through all 17 filters can queue 17
+        // GPU renders of the full bitmap.
+        GalleryIconSeter galleryIconSeter = new GalleryIconSeter(holder.image, filterCollection[position], effectBitmap);
+        galleryIconSeter.execute();
 
 
         return relativeLayout;

@@ -174,4 +174,12 @@ public class Editor extends Activity implements View.OnClickListener {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A finishing Editor can be destroyed after the next one has set its own view.
+		if (gpuImageView == findViewById(R.id.gpuimageeffect_))
+			gpuImageView = null;
+	}
+
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.*;
 import android.view.*;
 
+import com.meldeto.GpuEffectAdapter;
 import com.themoment.collage.*;
 import com.util.StaticItems;
 
@@ -71,6 +72,17 @@ public class EditorTest {
 		editor.findViewById(R.id.done).performClick();
 		assertTrue(editor.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+	}
+
+	@Test
+	public void recycledThumbnailRowStartsTheThumbnailOfItsNewPosition() {
+		java.util.List<Runnable> started = new java.util.ArrayList<>();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(started::add);
+		GpuEffectAdapter adapter = new GpuEffectAdapter(open(), Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		started.clear();
+		View row = adapter.getView(0, null, null);
+		assertSame(row, adapter.getView(5, row, null));
+		assertEquals(2, started.size());
 	}
 
 	private static Editor open() {
