@@ -56,6 +56,7 @@ public class FolderFragment extends Fragment {
 		while (cursor.moveToNext()) {
 			folderlist.add(cursor.getString(column_index));
 		}
+		cursor.close();
 		// Sorting groups files from one folder together, so comparing with previousDir skips most
 		// repeats; contains still catches any that are not adjacent.
 		Collections.sort(folderlist);

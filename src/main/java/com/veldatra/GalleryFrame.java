@@ -34,13 +34,24 @@ public class GalleryFrame extends FragmentActivity implements View.OnClickListen
 
 		init();
 		// On recreation the fragment manager restores the fragment, so adding one again would
-		// stack a duplicate.
+		// stack a duplicate; the restored one is tracked, with the folders it reads.
 		if (savedInstanceState == null) {
 			currentFragment = new FolderFragment();
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container1, currentFragment, folderFragmentTag)
 					.commit();
+		} else {
+			currentFragment = getSupportFragmentManager().findFragmentById(R.id.container1);
+			directory = savedInstanceState.getStringArrayList("directory");
+			position = savedInstanceState.getInt("position");
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("directory", directory);
+		outState.putInt("position", position);
 	}
 
 	private void init() {

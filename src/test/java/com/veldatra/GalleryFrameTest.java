@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -46,6 +47,17 @@ public class GalleryFrameTest {
 		grid.performItemClick(grid.getChildAt(position), position, position);
 		shadowOf(getMainLooper()).idle();
 		return gallery.findViewById(R.id.gallerygridView);
+	}
+
+	@Test
+	public void imageGridStaysWhenThePhoneTurns() throws Exception {
+		File a = CollageAddTest.photo("Pictures/a.jpg");
+		ActivityController<GalleryFrame> picker = Robolectric.buildActivity(GalleryFrame.class).setup();
+		shadowOf(getMainLooper()).idle();
+		tap(picker.get(), 0);
+		picker.recreate();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(a.getPath(), ((GridView) picker.get().findViewById(R.id.gallerygridView)).getItemAtPosition(0));
 	}
 
 	@Test
