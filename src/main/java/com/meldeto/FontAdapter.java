@@ -30,8 +30,7 @@ public class FontAdapter extends BaseAdapter {
     public FontAdapter(Context con) {
         super();
         this.con = con;
-        // Converts 15sp to pixels once, but the result is later passed to setTextSize, which
-        // treats it as sp again, so text scales twice on dense screens.
+        // Converts 15sp to pixels once; getView sets it as a pixel size.
         this.textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, con.getResources()
                 .getDisplayMetrics());
     }
@@ -57,7 +56,7 @@ public class FontAdapter extends BaseAdapter {
         // the field only holds the last row built.
         textView = new TextView(con);
         textView.setTextColor(Color.WHITE);
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setPadding(5, 5, 5, 5);
         // Font assets are numbered from 1: font/font1.ttf, font/font2.ttf, ...
         Typeface font = Typeface.createFromAsset(con.getAssets(), "font/font"

@@ -152,11 +152,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             Bitmap imageViewBitmap = BitmapUtils.fromParticularDirectory(getActivity(), StaticUtils.COLLAGE_DOCUMENT_FOLDER, mainFrageUtils.availableJPGNameList.get(swippageno - 1));
 
             try {
-                // If saving throws, the trace is printed and sharing still goes ahead with
-                // whatever SaveImage.imagePath holds.
+                // If saving throws, the trace is printed and nothing is shared.
                 SaveImage.saveTemporaryImage(getActivity(), imageViewBitmap, StaticUtils.IMAGE_NAME, "temp", "jpg", Bitmap.CompressFormat.JPEG, 100, true);
             } catch (IOException e) {
                 e.printStackTrace();
+                break;
             }
 
             overlayLayout.setVisibility(View.GONE);

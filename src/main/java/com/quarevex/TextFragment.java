@@ -274,6 +274,7 @@ public class TextFragment extends Fragment implements View.OnClickListener{
 				Toast.makeText(getActivity(), "Image Saved..", 0).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Image not saved..", 0).show();
 			}
 	    	getActivity().findViewById(R.id.textadd).setVisibility(View.VISIBLE);
 
