@@ -123,10 +123,11 @@ public class TextScreenTest {
 		touch(ACTION_UP, x - dx, y - dy);
 		Rect turned = bounds(drawn(label));
 		assertTrue(turned.height() > turned.width());
-		assertTrue(turned.height() * turned.width() > 1.25 * still.width() * still.height());
+		// The frame grows; the close icon, half outside one corner, keeps its size.
+		int half = BitmapFactory.decodeResource(activity.getResources(), R.drawable.close).getWidth() / 2;
+		assertTrue((turned.height() - half) * (turned.width() - half) > 1.3 * (still.width() - half) * (still.height() - half));
 
 		// A clockwise quarter turn takes the close icon from the top-left corner to the top-right.
-		int half = BitmapFactory.decodeResource(activity.getResources(), R.drawable.close).getWidth() / 2;
 		touch(ACTION_DOWN, turned.right - half + 6, turned.top + half - 6);
 		touch(ACTION_UP, turned.right - half + 6, turned.top + half - 6);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
