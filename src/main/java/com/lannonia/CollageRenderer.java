@@ -531,11 +531,12 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 				System.out.println("Exceiption in loadimage");
 			}
 			
+			// The flag is cleared before the notify, so the woken loader sees it cleared.
 			synchronized (imageLoader) {
+				StaticUtils.loadedImage = false;
 				imageLoader.notifyAll();
 			}
 
-			StaticUtils.loadedImage = false;
 			StaticUtils.isSaveExit = false;
 		}
 
