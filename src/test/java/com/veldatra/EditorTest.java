@@ -14,6 +14,10 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -76,8 +80,8 @@ public class EditorTest {
 
 	@Test
 	public void recycledThumbnailRowStartsTheThumbnailOfItsNewPosition() {
-		java.util.List<Runnable> started = new java.util.ArrayList<>();
-		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(started::add);
+		List<Runnable> started = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(started::add);
 		GpuEffectAdapter adapter = new GpuEffectAdapter(open(), Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
 		started.clear();
 		View row = adapter.getView(0, null, null);
