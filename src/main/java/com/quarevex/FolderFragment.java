@@ -28,11 +28,11 @@ public class FolderFragment extends Fragment {
 	private FolderAdapter folderAdapter;
 	private GridView grid;
 	private int mImageThumbSize, mImageThumbSpacing;
-	private ArrayList<String> folderlist = new ArrayList<String>();
+	private ArrayList<String> imagePaths = new ArrayList<String>();
 	private Uri uri;
 	private Cursor cursor;
 	private int column_index;
-	private ArrayList<String> name = new ArrayList<String>();
+	private ArrayList<String> folderNames = new ArrayList<String>();
 	private String dir;
 	private String previousDir = "";
 	private ArrayList<String> folderDirs = new ArrayList<String>();
@@ -54,14 +54,14 @@ public class FolderFragment extends Fragment {
 		column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
 		while (cursor.moveToNext()) {
-			folderlist.add(cursor.getString(column_index));
+			imagePaths.add(cursor.getString(column_index));
 		}
 		cursor.close();
 		// Sorting groups files from one folder together, so comparing with previousDir skips most
 		// repeats; contains still catches any that are not adjacent.
-		Collections.sort(folderlist);
-		for (int i = 0; i < folderlist.size(); i++) {
-			dir = new File(folderlist.get(i)).getParent();
+		Collections.sort(imagePaths);
+		for (int i = 0; i < imagePaths.size(); i++) {
+			dir = new File(imagePaths.get(i)).getParent();
 			if (!previousDir.equals(dir)) {
 				previousDir = dir;
 				if (!folderDirs.contains(previousDir)) {
@@ -76,10 +76,10 @@ public class FolderFragment extends Fragment {
 			Boolean isImages = matchExtension(check);
 			if (isImages) {
 				((GalleryFrame)getActivity()).directory.add(check.toString());
-				name.add(check.getName());
+				folderNames.add(check.getName());
 			}
 		}
-		folderAdapter = new FolderAdapter(getActivity(), name);
+		folderAdapter = new FolderAdapter(getActivity(), folderNames);
 		grid.setAdapter(folderAdapter);
 		grid.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override public void onGlobalLayout() {
@@ -100,9 +100,9 @@ public class FolderFragment extends Fragment {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			// On Clicking on grid item starts the Images Fragment
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				((GalleryFrame)getActivity()).position=arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				((GalleryFrame)getActivity()).position=position;
 				((GalleryFrame)getActivity()).changeFragment(new ImageFragment(), "IMAGE_SCREEN");
 			}
 		});

@@ -69,11 +69,11 @@ public class ImageFragment extends Fragment {
 				});
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				addView(arg2, inflater);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				addView(position, inflater);
 				// Each tap appends the path, so tapping the same image twice adds it twice.
-				StaticItems.SelectedImagePath.add(picAdapter.list.get(arg2));
+				StaticItems.SelectedImagePath.add(picAdapter.list.get(position));
 				
 			}
 		});

@@ -109,7 +109,7 @@ public class SaveCollageFile
 			}
 		}
 		@Override
-		protected Void doInBackground(String... arg0)
+		protected Void doInBackground(String... params)
 		{
 			// The item is decoded and compressed here, off the UI thread.
 			CollageDetail detail = new CollageDetail();
