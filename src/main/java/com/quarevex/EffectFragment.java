@@ -82,13 +82,13 @@ public class EffectFragment extends Fragment {
         // and takes its touches.
         parent.addView(drawView);
 
-        EffectItem addImage = new EffectItem(getActivity(), parent, drawView, image);
-        RelativeLayout EffectToolParent = (RelativeLayout) view.findViewById(R.id.effectparent);
-        RelativeLayout.LayoutParams LL = new RelativeLayout.LayoutParams(
+        EffectItem effectItem = new EffectItem(getActivity(), parent, drawView, image);
+        RelativeLayout effectToolParent = (RelativeLayout) view.findViewById(R.id.effectparent);
+        RelativeLayout.LayoutParams toolbarParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        LL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        EffectToolParent.addView(addImage, LL);
-        EffectToolParent.invalidate();
+        toolbarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        effectToolParent.addView(effectItem, toolbarParams);
+        effectToolParent.invalidate();
         return view;
     }
 

@@ -16,9 +16,9 @@ public class HelpFragment extends Fragment {
     private static final String IMAGE_DATA_EXTRA = "background";
 
     /**
-     * The layout argument is never stored; only the image resource id goes into the arguments.
+     * The position argument is never stored; only the image resource id goes into the arguments.
      */
-    public static HelpFragment newInstance(int imageResId, int layout) {
+    public static HelpFragment newInstance(int imageResId, int position) {
         final HelpFragment f = new HelpFragment();
         final Bundle args = new Bundle();
         args.putInt(IMAGE_DATA_EXTRA, imageResId);

@@ -83,8 +83,8 @@ public class TextFragment extends Fragment implements View.OnClickListener{
 		// Both arguments to max are identical, so this is the square side times 1.8; for a 1000 px
 		// wide display it is round(950 * 9 / 5) = 1710 px, the decode bound.
 		int maxOfImageWH = Math.round(Math.max(
-				StaticItems.defDisplayW * 0.95f / 1,
-				StaticItems.defDisplayW * 0.95f / 1) * 9f / 5f);
+				StaticItems.defDisplayW * 0.95f,
+				StaticItems.defDisplayW * 0.95f) * 9f / 5f);
 		Bitmap bMap = LoadBitmap.customDecodeFile(imagePath, maxOfImageWH,
 				maxOfImageWH);
 		Bitmap mapCopy =AppUtils.getRotatedBitmap(bMap, imagePath,
@@ -271,10 +271,10 @@ public class TextFragment extends Fragment implements View.OnClickListener{
 	    	Bitmap bitmap=AppUtils.takeShot(parent);
 	    	try {
 				SaveImage.saveInGalleryImage(getActivity(), bitmap, StaticUtils.IMAGE_NAME, StaticUtils.COLLAGE_IMAGE_FOLDER, "jpg", Bitmap.CompressFormat.JPEG, 100, false);
-				Toast.makeText(getActivity(), "Image Saved..", 0).show();
+				Toast.makeText(getActivity(), "Image Saved..", Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "Image not saved..", 0).show();
+				Toast.makeText(getActivity(), "Image not saved..", Toast.LENGTH_SHORT).show();
 			}
 	    	getActivity().findViewById(R.id.textadd).setVisibility(View.VISIBLE);
 

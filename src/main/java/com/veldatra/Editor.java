@@ -156,9 +156,9 @@ public class Editor extends Activity implements View.OnClickListener {
 			// The filter is applied to the full-size original, not the resized preview, and the
 			// result is only set when a filter was picked.
 			if (mFilter != null) {
-				GPUImage ai = new GPUImage(this.context);
-				ai.setFilter(mFilter);
-				StaticItems.globalBitmap = Bitmap.createBitmap(ai
+				GPUImage gpuImage = new GPUImage(this.context);
+				gpuImage.setFilter(mFilter);
+				StaticItems.globalBitmap = Bitmap.createBitmap(gpuImage
 						.getBitmapWithFilterApplied(original));
 				setResult(RESULT_OK);
 			}

@@ -50,12 +50,12 @@ public class EffectItem extends RelativeLayout implements View.OnClickListener {
 		super(context, attrs);
 	}
 
-	public EffectItem(Activity context,RelativeLayout id, DrawingView draw,
+	public EffectItem(Activity context,RelativeLayout parent, DrawingView draw,
 			ImageViewTouch localimage) {
 		
 		super(context);
 		this.mContext = context;
-		this.parent = id;
+		this.parent = parent;
 		this.draw = draw;
 		this.localImage = localimage;
 		LayoutInflater inflater = (LayoutInflater) context
