@@ -43,8 +43,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 	public LayoutInflater inflater;
 	public ViewPager mSwipeView;
-	public boolean ok = false;
-	public String str = null;
+	public boolean imagePicked = false;
+	public String pickedImagePath = null;
 	public int swippageno = 0;
 	public RelativeLayout topLayout;
 	/**
@@ -192,17 +192,17 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		// Hides the progress view shown by overlay_edit when this screen comes back.
 		progressLayout.setVisibility(View.GONE);
 
-		// ok and str are set from outside this class once an image has been picked; clickid then
-		// picks the screen to open.
-		if (ok) {
+		// imagePicked and pickedImagePath are set from outside this class once an image has been
+		// picked; clickid then picks the screen to open.
+		if (imagePicked) {
 			if (clickid == 2) {
-                ((LauncherActivity) getActivity()).changeFragmentImagePath(new TextFragment(), "TEXT_SCREEN", str);
+                ((LauncherActivity) getActivity()).changeFragmentImagePath(new TextFragment(), "TEXT_SCREEN", pickedImagePath);
 			} else if (clickid == 1) {
-                ((LauncherActivity) getActivity()).changeFragmentImagePath(new EffectFragment(), "EFFECT_SCREEN", str);
+                ((LauncherActivity) getActivity()).changeFragmentImagePath(new EffectFragment(), "EFFECT_SCREEN", pickedImagePath);
 			}
 		}
 		// Cleared every time so a later resume does not open the screen a second time.
-		ok = false;
+		imagePicked = false;
 	}
 
 	@Override

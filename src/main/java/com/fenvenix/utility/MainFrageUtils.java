@@ -32,7 +32,7 @@ import libs.mjn.prettydialog.PrettyDialogCallback;
  */
 public class MainFrageUtils
 {
-	MainFragment activity;
+	MainFragment fragment;
 	public int density;
 	int loopCounter,numCollageAvailable, margin;
 	SaveCollageFile saveCollageFile;
@@ -54,9 +54,9 @@ public class MainFrageUtils
 	private final int PICK_FROM_CAMERA = 2;
 	private final int PICK_FROM_FACEBOOK=3;
 	
-	public MainFrageUtils(MainFragment activity){
+	public MainFrageUtils(MainFragment fragment){
 		
-		this.activity = activity;
+		this.fragment = fragment;
 	}
 
 		/**
@@ -76,19 +76,19 @@ public class MainFrageUtils
 			availableJPGNameList = new ArrayList<String>();
 			availableTextList = new ArrayList<String>();
 			
-			saveStateObject = new SaveStateObject(activity.getActivity());
-			saveCollageFile = new SaveCollageFile(activity.getActivity());
+			saveStateObject = new SaveStateObject(fragment.getActivity());
+			saveCollageFile = new SaveCollageFile(fragment.getActivity());
 			
-			mSwipeImageLoader = new SwipeImageLoader(activity);
-			density = activity.getActivity().getResources().getDisplayMetrics().densityDpi;
+			mSwipeImageLoader = new SwipeImageLoader(fragment);
+			density = fragment.getActivity().getResources().getDisplayMetrics().densityDpi;
 			
 			initializeSwipView();
 			// A negative page margin makes neighbouring pages overlap so their edges show beside
 			// the current page.
-			activity.mSwipeView.setPageMargin(((int) LayoutUtils.getPropWidth(-105)));
-			activity.mSwipeView.setCurrentItem(0);
-			activity.mSwipeView.getLayoutParams().height =((int) LayoutUtils.getPropHeight(800));
-			activity.mSwipeView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			fragment.mSwipeView.setPageMargin(((int) LayoutUtils.getPropWidth(-105)));
+			fragment.mSwipeView.setCurrentItem(0);
+			fragment.mSwipeView.getLayoutParams().height =((int) LayoutUtils.getPropHeight(800));
+			fragment.mSwipeView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				@SuppressLint("NewApi")
 				public void onPageSelected(int pos) {
@@ -96,7 +96,7 @@ public class MainFrageUtils
 				}
 				@Override
 				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-					activity.overlayLayout.setVisibility(View.GONE);
+					fragment.overlayLayout.setVisibility(View.GONE);
 				}
 				@Override
 				public void onPageScrollStateChanged(int state) {
@@ -112,9 +112,9 @@ public class MainFrageUtils
 		
 		clearArrayList();
 			
-		jpgFileList = GetDirectoryList.getJPGFileList(GetDirectoryList.getDirectory(activity.getActivity(),"/"+StaticUtils.COLLAGE_DOCUMENT_FOLDER));
-		textFileName = GetDirectoryList.getCFDFileList(GetDirectoryList.getDirectory(activity.getActivity(),"/"+StaticUtils.COLLAGE_DOCUMENT_FOLDER));
-		backDetailTxtFile = GetDirectoryList.getBINFileList(GetDirectoryList.getDirectory(activity.getActivity(),"/"+StaticUtils.COLLAGE_DOCUMENT_FOLDER));
+		jpgFileList = GetDirectoryList.getJPGFileList(GetDirectoryList.getDirectory(fragment.getActivity(),"/"+StaticUtils.COLLAGE_DOCUMENT_FOLDER));
+		textFileName = GetDirectoryList.getCFDFileList(GetDirectoryList.getDirectory(fragment.getActivity(),"/"+StaticUtils.COLLAGE_DOCUMENT_FOLDER));
+		backDetailTxtFile = GetDirectoryList.getBINFileList(GetDirectoryList.getDirectory(fragment.getActivity(),"/"+StaticUtils.COLLAGE_DOCUMENT_FOLDER));
 		
 		if((jpgFileList!=null)&&(textFileName!=null)&&(backDetailTxtFile!=null)){
 			
@@ -182,11 +182,11 @@ public class MainFrageUtils
 
 		// The page count is one more than the number of collages, so page 0 is an extra page and
 		// collage n sits at page n+1.
-		adapter = new MyPagerAdapter(activity, availableJPGNameList,availableJPGNameList.size()+1);
+		adapter = new MyPagerAdapter(fragment, availableJPGNameList,availableJPGNameList.size()+1);
 		
-		activity.mSwipeView.setAdapter(adapter);
+		fragment.mSwipeView.setAdapter(adapter);
 		// Keeping every page loaded means each one stays in memory.
-		activity.mSwipeView.setOffscreenPageLimit(adapter.getCount());
+		fragment.mSwipeView.setOffscreenPageLimit(adapter.getCount());
 	}
 
 	private void clearArrayList() {
@@ -207,16 +207,16 @@ public class MainFrageUtils
 		// index into all three aligned lists.
 		if(availableBackList.size() >0 && availableJPGNameList.size()>0 && availableTextList.size()>0){
 			
-		SaveImage.deleteFile(activity.getActivity(), availableJPGNameList.get(activity.swippageno-1),StaticUtils.COLLAGE_DOCUMENT_FOLDER);
-		SaveImage.deleteFile(activity.getActivity(), availableTextList.get(activity.swippageno-1),StaticUtils.COLLAGE_DOCUMENT_FOLDER);
-		SaveImage.deleteFile(activity.getActivity(), availableBackList.get(activity.swippageno-1),StaticUtils.COLLAGE_DOCUMENT_FOLDER);
+		SaveImage.deleteFile(fragment.getActivity(), availableJPGNameList.get(fragment.swippageno-1),StaticUtils.COLLAGE_DOCUMENT_FOLDER);
+		SaveImage.deleteFile(fragment.getActivity(), availableTextList.get(fragment.swippageno-1),StaticUtils.COLLAGE_DOCUMENT_FOLDER);
+		SaveImage.deleteFile(fragment.getActivity(), availableBackList.get(fragment.swippageno-1),StaticUtils.COLLAGE_DOCUMENT_FOLDER);
 				
-		availableBackList.remove(activity.swippageno-1);
-		availableJPGNameList.remove(activity.swippageno-1);
-		availableTextList.remove(activity.swippageno-1);
+		availableBackList.remove(fragment.swippageno-1);
+		availableJPGNameList.remove(fragment.swippageno-1);
+		availableTextList.remove(fragment.swippageno-1);
 		
 		// The page is reset and the lists are rebuilt from disk after the files are deleted.
-		activity.swippageno = 0;
+		fragment.swippageno = 0;
 		initializeSwipView();
 		}
 	}
@@ -224,7 +224,7 @@ public class MainFrageUtils
 	
 public void deleteAlert(){
 		
-		final PrettyDialog dialog=new PrettyDialog(activity.getActivity());
+		final PrettyDialog dialog=new PrettyDialog(fragment.getActivity());
 		dialog.setIcon(R.drawable.pdlg_icon_info,R.color.pdlg_color_green, new PrettyDialogCallback(){
 			@Override
 			public void onClick() {}})
@@ -245,14 +245,14 @@ public void deleteAlert(){
 				}
 			})
 			.setTitle("Do you realy want to delete.?").setTitleColor(R.color.pdlg_color_blue)
-			.setAnimationEnabled(true).setTypeface(Typeface.createFromAsset(activity.getActivity().getResources().getAssets(), "font/font6.ttf"));
+			.setAnimationEnabled(true).setTypeface(Typeface.createFromAsset(fragment.getActivity().getResources().getAssets(), "font/font6.ttf"));
 			dialog.show();
 	}
 
 public void activityResult(int requestCode, int resultCode, Intent data){
 	
-	// Cancelled or failed results are ignored, and activity.ok is left unchanged.
-	if (resultCode == activity.getActivity().RESULT_OK) {
+	// Cancelled or failed results are ignored, and fragment.imagePicked is left unchanged.
+	if (resultCode == fragment.getActivity().RESULT_OK) {
 
 		switch (requestCode) {
 		
@@ -260,17 +260,17 @@ public void activityResult(int requestCode, int resultCode, Intent data){
 		case PICK_FROM_GALLERY:
 			
 			
-			// Any failure, such as null data or an empty cursor, is swallowed, and activity.ok is
+			// Any failure, such as null data or an empty cursor, is swallowed, and fragment.imagePicked is
 			// not set.
 			try {
 				Uri selectedImage = data.getData();
 				String[] filePath = {Media.DATA};
-				try (Cursor c = activity.getActivity().getContentResolver().query(selectedImage, filePath, null, null, null)) {
+				try (Cursor c = fragment.getActivity().getContentResolver().query(selectedImage, filePath, null, null, null)) {
 					c.moveToFirst();
 					int columnIndex = c.getColumnIndex(filePath[0]);
-					activity.str = c.getString(columnIndex);
+					fragment.pickedImagePath = c.getString(columnIndex);
 				}
-				activity.ok = true;
+				fragment.imagePicked = true;
 			} catch (Exception e) {
 				
 			}
@@ -281,8 +281,8 @@ public void activityResult(int requestCode, int resultCode, Intent data){
 
 			// A camera result uses the capture path stored before the camera started, not the
 			// returned data.
-			activity.str = StaticItems.mImageCaptureUri;
-			activity.ok = true;
+			fragment.pickedImagePath = StaticItems.mImageCaptureUri;
+			fragment.imagePicked = true;
 
 			break;
 
@@ -291,8 +291,8 @@ public void activityResult(int requestCode, int resultCode, Intent data){
 			
 			if(data != null){
 				// If data is present but has no extras, getExtras returns null and this throws.
-				activity.str = data.getExtras().getString("fbpath");
-				activity.ok = true;
+				fragment.pickedImagePath = data.getExtras().getString("fbpath");
+				fragment.imagePicked = true;
 			}
 			
 			break;

@@ -29,20 +29,20 @@ import java.util.ArrayList;
  */
 public class MyPagerAdapter extends PagerAdapter {
 	ArrayList<String> list;
-	MainFragment activity;
+	MainFragment fragment;
 	int count;
 	LayoutInflater inflater;
 	Bitmap frameBitmap, bmp;
 
-	public MyPagerAdapter(MainFragment activity, ArrayList<String> list,
+	public MyPagerAdapter(MainFragment fragment, ArrayList<String> list,
 			int number) {
 		this.list = list;
-		this.activity = activity;
-		this.inflater = activity.inflater;
+		this.fragment = fragment;
+		this.inflater = fragment.inflater;
 		this.count = number;
 		// The frame is decoded once here and reused for every page rather than reloaded per item.
 		frameBitmap = BitmapUtils.decodeSampledBitmapFromResource(
-				activity.getActivity(), R.drawable.collageview_box, 300, 300);
+				fragment.getActivity(), R.drawable.collageview_box, 300, 300);
 	}
 
 	// Draws the image shrunk by inset behind the frame, shifted by offset
@@ -93,11 +93,11 @@ public class MyPagerAdapter extends PagerAdapter {
 		} else {
 			// The bmp field is overwritten on each call, so it holds only the most recently loaded
 			// page.
-			bmp = BitmapUtils.fromParticularDirectory(activity.getActivity(), StaticUtils.COLLAGE_DOCUMENT_FOLDER,
+			bmp = BitmapUtils.fromParticularDirectory(fragment.getActivity(), StaticUtils.COLLAGE_DOCUMENT_FOLDER,
 					list.get(position-1));
 				// High density uses a larger inset and offset (19, 9); every other density uses
 				// the same values as high density.
-				switch (activity.mainFrageUtils.density) {
+				switch (fragment.mainFrageUtils.density) {
 				case DisplayMetrics.DENSITY_HIGH:
 					image.setImageBitmap(CropBitmap.mergeAsBitmap(frameBitmap,
 							bmp, 15, 7));
@@ -137,16 +137,16 @@ public class MyPagerAdapter extends PagerAdapter {
 				// Page 0 opens a fresh editor with edit false and finishes the hosting activity;
 				// other pages show the overlay for the chosen collage.
 				if (position == 0) {
-					Intent intent = new Intent(activity.getActivity(),
+					Intent intent = new Intent(fragment.getActivity(),
 							TheMoment.class);
 					intent.putExtra("edit", false);
-					activity.startActivity(intent);
-					activity.getActivity().finish();
+					fragment.startActivity(intent);
+					fragment.getActivity().finish();
 				} else
-					activity.overlayLayout.setVisibility(View.VISIBLE);
+					fragment.overlayLayout.setVisibility(View.VISIBLE);
 				// Recorded for every page, including 0, so the fragment knows which page was
 				// tapped.
-				activity.swippageno = position;
+				fragment.swippageno = position;
 			}
 		});
 	}
