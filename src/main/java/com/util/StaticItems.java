@@ -22,7 +22,7 @@ public class StaticItems {
 	public static ArrayList<String> SelectedImagePath = new ArrayList<String>();
 
 	/** Path of the file the camera writes its photo to. */
-	public static String mImageCaptureUri;
+	public static String imageCapturePath;
 
 	/** Brush colour and whether touches on the drawing view paint. */
 	public static int color = Color.BLACK;

@@ -71,7 +71,7 @@ public class AddImagesPopup implements View.OnClickListener {
 			File file = new File(
 					Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 					"IMG_" + System.currentTimeMillis() + ".jpg");
-			StaticItems.mImageCaptureUri = file.getAbsolutePath();
+			StaticItems.imageCapturePath = file.getAbsolutePath();
 			Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 			activity.startActivityForResult(capture, PICK_FROM_CAMERA);

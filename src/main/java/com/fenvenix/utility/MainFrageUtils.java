@@ -281,7 +281,7 @@ public void activityResult(int requestCode, int resultCode, Intent data){
 
 			// A camera result uses the capture path stored before the camera started, not the
 			// returned data.
-			fragment.pickedImagePath = StaticItems.mImageCaptureUri;
+			fragment.pickedImagePath = StaticItems.imageCapturePath;
 			fragment.imagePicked = true;
 
 			break;

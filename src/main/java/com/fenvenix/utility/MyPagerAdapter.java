@@ -79,13 +79,13 @@ public class MyPagerAdapter extends PagerAdapter {
 		layoutParams = (RelativeLayout.LayoutParams) image.getLayoutParams();
 		// Image and background share the 500 height but the image is 20 narrower, so the
 		// background shows around it.
-		layoutParams.width = (int) LayoutUtils.getPropWidth((float) 380);
-		layoutParams.height = (int) LayoutUtils.getPropHeight((float) 500);
+		layoutParams.width = (int) LayoutUtils.getPropWidth(380);
+		layoutParams.height = (int) LayoutUtils.getPropHeight(500);
 		image.setLayoutParams(layoutParams);
 		setupClickListener(image, position);
 		layoutParams = (RelativeLayout.LayoutParams) background.getLayoutParams();
-		layoutParams.width = (int) LayoutUtils.getPropWidth((float) 400);
-		layoutParams.height = (int) LayoutUtils.getPropHeight((float) 500);
+		layoutParams.width = (int) LayoutUtils.getPropWidth(400);
+		layoutParams.height = (int) LayoutUtils.getPropHeight(500);
 		background.setLayoutParams(layoutParams);
 		// Page 0 has no saved collage and shows the tap prompt instead of a merged image.
 		if (position == 0) {

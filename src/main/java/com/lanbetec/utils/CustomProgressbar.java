@@ -53,9 +53,9 @@ public class CustomProgressbar extends AlertDialog{
 		totalImageTextView.setText(progessValue+"/"+Max);
 	}
     
-	public void setProgressSecondProgress(Drawable drobale)
+	public void setProgressDrawable(Drawable drawable)
 	{
-		this.drawable=drobale;
+		this.drawable=drawable;
 	}
 	@Override
 	public void setCancelable(boolean flag) {

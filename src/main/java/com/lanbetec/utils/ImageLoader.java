@@ -54,8 +54,7 @@ public class ImageLoader extends AsyncTask<String, Integer, Bitmap>{
 		if(ActivityOnResult.ImageSelectionType==ActivityOnResult.Sticker)
 		{
 				try{
-					BitmapFactory.Options dimensionOptions = null;
-					dimensionOptions = new BitmapFactory.Options();
+					BitmapFactory.Options dimensionOptions = new BitmapFactory.Options();
 					dimensionOptions.inPreferredConfig = android.graphics.Bitmap.Config.ARGB_8888;
 					dimensionOptions.inDither = false;
 					dimensionOptions.inMutable = false;
@@ -102,12 +101,12 @@ public class ImageLoader extends AsyncTask<String, Integer, Bitmap>{
 		return bmap;
 	}
 	@Override
-	protected void onPostExecute(final Bitmap globalBitmap1) {
-		super.onPostExecute(globalBitmap1);
-		if(globalBitmap1 !=null)
+	protected void onPostExecute(final Bitmap bitmap) {
+		super.onPostExecute(bitmap);
+		if(bitmap !=null)
 		{
 			StaticUtils.loadedImage=true;
-			StaticItems.globalBitmap=globalBitmap1;
+			StaticItems.globalBitmap=bitmap;
 			ctx.renderContinuously();
 			
 			ctx.runOnUiThread(new Runnable() {

@@ -87,9 +87,9 @@ public class SaveImageLoader extends AsyncTask<String, Integer, Bitmap>{
 		return bmap;
 	}
 	@Override
-	protected void onPostExecute(Bitmap globalBitmap1) {
-		super.onPostExecute(globalBitmap1);
-		if(globalBitmap1 !=null)
+	protected void onPostExecute(Bitmap bitmap) {
+		super.onPostExecute(bitmap);
+		if(bitmap !=null)
 		{
 			ctx.initialiseIds.progressbar.setProgress((max-len)+1);
 		}

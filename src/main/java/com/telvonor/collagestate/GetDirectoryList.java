@@ -13,10 +13,10 @@ public class GetDirectoryList {
 	 */
 	public static String[] getJPGFileList(File dir){
 		String[] files; 
-		final String m_path = ".cjpg";
+		final String extension = ".cjpg";
 	    FilenameFilter filter = new FilenameFilter() {
 	        public boolean accept(File dir, String name) {
-	            return name.endsWith(m_path); 
+	            return name.endsWith(extension); 
 	        }
 	    };   
 	    //Now get the files
@@ -29,10 +29,10 @@ public class GetDirectoryList {
 	 */
 	public static String[] getCFDFileList(File dir){
 		String[] files; 
-		final String m_path = ".cd";
+		final String extension = ".cd";
 	    FilenameFilter filter = new FilenameFilter() {
 	        public boolean accept(File dir, String name) {
-	            return name.endsWith(m_path); 
+	            return name.endsWith(extension); 
 	        }
 	    };   
 	    //Now get the files
@@ -45,10 +45,10 @@ public class GetDirectoryList {
 	 */
 	public static String[] getBINFileList(File dir){
 		String[] files; 
-		final String m_path = ".bin";
+		final String extension = ".bin";
 	    FilenameFilter filter = new FilenameFilter() {
 	        public boolean accept(File dir, String name) {
-	            return name.endsWith(m_path); 
+	            return name.endsWith(extension); 
 	        }
 	    };   
 	    //Now get the files
