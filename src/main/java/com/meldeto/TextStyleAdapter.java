@@ -30,7 +30,7 @@ public class TextStyleAdapter extends BaseAdapter {
     int [] styleList = new int[] {R.drawable.style1, R.drawable.style2, R.drawable.style3, R.drawable.style4, R.drawable.style5,
             R.drawable.style6};
 
-    private RelativeLayout.LayoutParams mImageViewLayoutParams1;
+    private RelativeLayout.LayoutParams mCellLayoutParams;
     int lenght;
 
     public TextStyleAdapter(Context mContext, int copyid) {
@@ -38,7 +38,7 @@ public class TextStyleAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(this.mContext);
 
         // mItemHeight is still 0 here, so cells have no height until setItemHeight is called.
-        mImageViewLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mItemHeight);
+        mCellLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mItemHeight);
         switch (copyid) {
             case 1:
                 lenght = fontList.length;
@@ -85,7 +85,7 @@ public class TextStyleAdapter extends BaseAdapter {
                 break;
         }
 
-        r.setLayoutParams(mImageViewLayoutParams1);
+        r.setLayoutParams(mCellLayoutParams);
 
         return convertView;
 
@@ -110,7 +110,7 @@ public class TextStyleAdapter extends BaseAdapter {
         mItemHeight = height;
         // A fresh params object is made rather than mutating the old one, since every visible row
         // shares that instance.
-        mImageViewLayoutParams1 =
+        mCellLayoutParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mItemHeight);
         notifyDataSetChanged();
     }

@@ -59,10 +59,10 @@ public class DrawingView extends ImageView {
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeJoin(Paint.Join.ROUND);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
-		int eraserSize = (int) (TypedValue.applyDimension(
+		int strokeWidth = (int) (TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, paintSize, mContext.getResources()
 						.getDisplayMetrics()));
-		mPaint.setStrokeWidth(eraserSize);
+		mPaint.setStrokeWidth(strokeWidth);
 	}
 
 	public void eraser() {

@@ -74,7 +74,7 @@ public class FreeImageView extends ImageView {
 				new RotateListener());
 		mMoveDetector = new MoveGestureDetector(getContext(), new MoveListener());
 		mSingleTapDetector = new GestureDetector(getContext(),
-				new DoubleTapGestureListener());
+				new SingleTapGestureListener());
 
 		bitmapPaint = new Paint();
 		bitmapPaint.setAntiAlias(true);
@@ -194,13 +194,13 @@ public class FreeImageView extends ImageView {
 		// Rotating the corners by the same angle and center as the canvas makes the polygon match
 		// the rotated image on screen.
 		Matrix matrix = new Matrix();
-		matrix.postRotate((float) mRotationDegrees, rect.centerX(),
+		matrix.postRotate(mRotationDegrees, rect.centerX(),
 				rect.centerY());
 
-		findPlygon(matrix);
+		findPolygon(matrix);
 	}
 
-	private void findPlygon(Matrix matrix) {
+	private void findPolygon(Matrix matrix) {
 		// transform our points by the rotation matrix
 		matrix.mapPoints(apoint1, point1);
 		matrix.mapPoints(apoint2, point2);
@@ -321,7 +321,7 @@ public class FreeImageView extends ImageView {
 		return touch;
 	}
 
-	class DoubleTapGestureListener extends GestureDetector.SimpleOnGestureListener {
+	class SingleTapGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             // A single tap raises this image above its siblings, and the parent redraws to show

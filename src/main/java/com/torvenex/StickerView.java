@@ -157,7 +157,7 @@ public class StickerView extends ImageView {
 
     /**
      * Rebuilds the corners clockwise from top-left (left-top, right-top, right-bottom,
-     * left-bottom) and hands them to onT, which rotates them to match the drawn bitmap.
+     * left-bottom) and hands them to findPolygon, which rotates them to match the drawn bitmap.
      */
     private void init(Rect rect) {
 
@@ -173,38 +173,38 @@ public class StickerView extends ImageView {
         ypoints[2] = rect.bottom;
         ypoints[3] = rect.bottom;
 
-        vertices[0] = (float) xpoints[0];
-        vertices[1] = (float) ypoints[0];
-        vertices[2] = (float) xpoints[1];
-        vertices[3] = (float) ypoints[1];
-        vertices[4] = (float) xpoints[2];
-        vertices[5] = (float) ypoints[2];
-        vertices[6] = (float) xpoints[3];
-        vertices[7] = (float) ypoints[3];
+        vertices[0] = xpoints[0];
+        vertices[1] = ypoints[0];
+        vertices[2] = xpoints[1];
+        vertices[3] = ypoints[1];
+        vertices[4] = xpoints[2];
+        vertices[5] = ypoints[2];
+        vertices[6] = xpoints[3];
+        vertices[7] = ypoints[3];
         poly = new Polygon(vertices);
 
-        point1[0] = (float) xpoints[0];
-        point1[1] = (float) ypoints[0];
-        point2[0] = (float) xpoints[1];
-        point2[1] = (float) ypoints[1];
-        point3[0] = (float) xpoints[2];
-        point3[1] = (float) ypoints[2];
-        point4[0] = (float) xpoints[3];
-        point4[1] = (float) ypoints[3];
+        point1[0] = xpoints[0];
+        point1[1] = ypoints[0];
+        point2[0] = xpoints[1];
+        point2[1] = ypoints[1];
+        point3[0] = xpoints[2];
+        point3[1] = ypoints[2];
+        point4[0] = xpoints[3];
+        point4[1] = ypoints[3];
         poly = new Polygon(vertices);
 
         Matrix rotateMatrix = new Matrix();
         // Pivot on the integer centre, while the canvas pivots on the exact centre. The hit
         // polygon can be off by up to half a pixel.
         rotateMatrix.postRotate(mRotationDegrees, rect.centerX(), rect.centerY());
-        onT(rotateMatrix);
+        findPolygon(rotateMatrix);
     }
 
     /**
      * Maps the four corners through the rotation, truncates them to ints and replaces poly with
      * the rotated quadrilateral.
      */
-    private void onT(Matrix matrix) {
+    private void findPolygon(Matrix matrix) {
 
         matrix.mapPoints(apoint1, point1);
         matrix.mapPoints(apoint2, point2);
@@ -220,14 +220,14 @@ public class StickerView extends ImageView {
         ypoints[1] = (int) apoint2[1];
         ypoints[2] = (int) apoint3[1];
         ypoints[3] = (int) apoint4[1];
-        vertices[0] = (float) xpoints[0];
-        vertices[1] = (float) ypoints[0];
-        vertices[2] = (float) xpoints[1];
-        vertices[3] = (float) ypoints[1];
-        vertices[4] = (float) xpoints[2];
-        vertices[5] = (float) ypoints[2];
-        vertices[6] = (float) xpoints[3];
-        vertices[7] = (float) ypoints[3];
+        vertices[0] = xpoints[0];
+        vertices[1] = ypoints[0];
+        vertices[2] = xpoints[1];
+        vertices[3] = ypoints[1];
+        vertices[4] = xpoints[2];
+        vertices[5] = ypoints[2];
+        vertices[6] = xpoints[3];
+        vertices[7] = ypoints[3];
         poly = new Polygon(vertices);
     }
 

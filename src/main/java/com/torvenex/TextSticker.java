@@ -53,7 +53,7 @@ public class TextSticker extends TextView {
 
     private View v;
     private Paint strokePaint;
-    private Polygon rect;
+    private Polygon poly;
 
     private int[] xpoints, ypoints;
     private float[] point1 = new float[2];
@@ -68,7 +68,7 @@ public class TextSticker extends TextView {
 
 
     private float vertices[] = new float[8];
-    private Rect r1 = new Rect(), rectAndroid, close, closeRect;
+    private Rect textBounds = new Rect(), rectAndroid, close, closeRect;
 
 
     private ScaleGestureDetector mScaleDetector;
@@ -196,9 +196,9 @@ public class TextSticker extends TextView {
         // The size grows linearly with the scale, not proportionally. With 32 px and a scale of 2
         // this gives 46 px.
         strokePaint.setTextSize(textSize + 7 * mScaleFactor);
-        strokePaint.getTextBounds(drawText, 0, drawText.length(), r1);
-        int width = r1.right - r1.left;
-        int height = r1.bottom - r1.top;
+        strokePaint.getTextBounds(drawText, 0, drawText.length(), textBounds);
+        int width = textBounds.right - textBounds.left;
+        int height = textBounds.bottom - textBounds.top;
 
         int l, t, r, b;
         l = (int) mFocusX;
@@ -237,8 +237,8 @@ public class TextSticker extends TextView {
     }
 
     /**
-     * Rebuilds the frame corners clockwise from top-left, then rotates them through onT to match
-     * the drawn frame.
+     * Rebuilds the frame corners clockwise from top-left, then rotates them through findPolygon to
+     * match the drawn frame.
      */
     private void init(Rect rect) {
 
@@ -262,7 +262,7 @@ public class TextSticker extends TextView {
         vertices[5] = ypoints[2];
         vertices[6] = xpoints[3];
         vertices[7] = ypoints[3];
-        this.rect = new Polygon(vertices);
+        poly = new Polygon(vertices);
 
         point1[0] = xpoints[0];
         point1[1] = ypoints[0];
@@ -273,12 +273,12 @@ public class TextSticker extends TextView {
         point4[0] = xpoints[3];
         point4[1] = ypoints[3];
 
-        this.rect = new Polygon(vertices);
+        poly = new Polygon(vertices);
 
         Matrix rotateMatrix = new Matrix();
         rotateMatrix.postRotate(mRotationDegrees, rect.centerX(), rect.centerY());
 
-        onT(rotateMatrix);
+        findPolygon(rotateMatrix);
     }
 
     @Override
@@ -291,16 +291,16 @@ public class TextSticker extends TextView {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                // rect and closeRect are both set during onDraw, so a touch before the first draw
-                // finds rect null.
-                if (!rect.contains((int) event.getX(), (int) event.getY())) {
+                // poly and closeRect are both set during onDraw, so a touch before the first draw
+                // finds poly null.
+                if (!poly.contains((int) event.getX(), (int) event.getY())) {
 
                     // The close icon sits on the frame corner and lies half outside the polygon,
                     // so it is only checked when the touch misses the text.
                     if (draw && closeRect.contains((int) event.getX(), (int) event.getY())) {
 
 
-                        edit();
+                        delete();
                     }
 
                     touch = false;
@@ -331,7 +331,7 @@ public class TextSticker extends TextView {
 
     }
 
-    private void onT(Matrix matrix) {
+    private void findPolygon(Matrix matrix) {
 
 
         matrix.mapPoints(apoint1, point1);
@@ -356,13 +356,13 @@ public class TextSticker extends TextView {
         vertices[5] = ypoints[2];
         vertices[6] = xpoints[3];
         vertices[7] = ypoints[3];
-        rect = new Polygon(vertices);
+        poly = new Polygon(vertices);
     }
 
     /**
      * Confirming deletion removes the view and decrements the shared count of text views.
      */
-    void edit() {
+    void delete() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.con);
         builder.setTitle("Delete Text..");
         builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {

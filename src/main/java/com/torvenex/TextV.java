@@ -53,7 +53,7 @@ public class TextV extends TextView {
     private Paint strokePaint;
 
     private Rect rectAndroid;
-    private Polygon rect;
+    private Polygon poly;
 
     private int[] xpoints;
     private int[] ypoints;
@@ -157,7 +157,7 @@ public class TextV extends TextView {
      * the selected one, the selection passes to the top-most label left, so Font, Style and Save
      * act on it. Cancel leaves everything unchanged.
      */
-    void edit() {
+    void delete() {
         AlertDialog.Builder alert = new AlertDialog.Builder(con);
         alert.setTitle("Delete Text..");
         alert.setPositiveButton("Delete",
@@ -313,7 +313,7 @@ public class TextV extends TextView {
         vertices[6] = xpoints[3];
         vertices[7] = ypoints[3];
 
-        rect = new Polygon(vertices);
+        poly = new Polygon(vertices);
 
         point1[0] = xpoints[0];
         point1[1] = ypoints[0];
@@ -327,13 +327,13 @@ public class TextV extends TextView {
         point4[0] = xpoints[3];
         point4[1] = ypoints[3];
 
-        rect = new Polygon(vertices);
+        poly = new Polygon(vertices);
 
         // Same angle and centre as the canvas rotation in onDraw, so the mapped corners match the
         // drawn box.
         Matrix m = new Matrix();
         m.postRotate(mRotationDegrees, r.centerX(), r.centerY());
-        onT(m);
+        findPolygon(m);
 
     }
 
@@ -356,7 +356,7 @@ public class TextV extends TextView {
 
             // The polygon is tested first, so a touch where it overlaps the close icon selects the
             // text rather than opening the delete dialog.
-            if (rect.contains((int) ev.getX(), (int) ev.getY())) {
+            if (poly.contains((int) ev.getX(), (int) ev.getY())) {
                 touch = true;
                 // textid 0 means no text is selected. Otherwise the previously selected view hides
                 // its boundary before this one takes over.
@@ -371,7 +371,7 @@ public class TextV extends TextView {
                 draw = true;
                 StaticItems.textid = v.getId();
             } else if (draw && closeRect.contains((int) ev.getX(), (int) ev.getY())) {
-                edit();
+                delete();
                 touch = false;
                 draw = false;
             } else {
@@ -393,7 +393,7 @@ public class TextV extends TextView {
      * Maps the four corners through the rotation and truncates them to int, then rebuilds the hit
      * polygon from the rotated corners.
      */
-    private void onT(Matrix m) {
+    private void findPolygon(Matrix m) {
 
         m.mapPoints(apoint1, point1);
         m.mapPoints(apoint2, point2);
@@ -421,7 +421,7 @@ public class TextV extends TextView {
         vertices[6] = xpoints[3];
         vertices[7] = ypoints[3];
 
-        rect = new Polygon(vertices);
+        poly = new Polygon(vertices);
     }
 
     private class MoveListener extends
