@@ -56,7 +56,7 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 	ShaderProgram shaderProgram;
 	ShaderProgram fboShaderProgram;
 	StackTouchHandler stackTouchHandler;
-	public static int isImageOnScreen=0;
+	public static int isImageSaved=0;
 
 	int width,height;
 
@@ -65,12 +65,12 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 	Queue<Runnable> mRunOnDraw;
 	
 
-	TapCounter _tapCounter;
+	TapCounter tapCounter;
 	private int stampOrImage;
 	public CollageRenderer(TheMoment ctx, Handler removeImage,
 			TapCounter tapCounter) {
 		this.ctx = ctx;
-		this._tapCounter = tapCounter;
+		this.tapCounter = tapCounter;
 		this.removeImagehandler = removeImage;
 		pathList = new ArrayList<String>();
 		stampOrImagList = new ArrayList<Integer>();
@@ -92,7 +92,7 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 	@Override
 	public void create() {
 		containers = new ArrayList<PhotoContainer>();
-		stackTouchHandler = new StackTouchHandler(containers, ctx, _tapCounter);
+		stackTouchHandler = new StackTouchHandler(containers, ctx, tapCounter);
 		shaderProgram = new ShaderProgram(false, ctx);
 		
 		fboShaderProgram = new ShaderProgram(getContext(),
@@ -243,7 +243,7 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 		if (selectedMeshIndex <= containers.size() - 1) {
 			PhotoContainer container = containers.get(selectedMeshIndex);
 			container.lastPosition.set(normalizedEnd[0], normalizedEnd[1]);
-			Mesh meshm = container.texMesh;
+			Mesh mesh = container.texMesh;
 			if (isObjectTouch) {
 				if (isMoved) {
 					ctx.initialiseIds.imgDeleteLayout.setVisibility(View.GONE);
@@ -252,8 +252,8 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 						// The matrix is restored to savedMatrix before translating, so the total
 						// offset from touch-down to the current point is applied once. For
 						// example, unprojected x of 0.1 at start and 0.3 now gives transX = 0.2.
-						meshm.modelMatrix.setValues(savedMatrix.getValues());
-						meshm.setModelMatrix(savedMatrix.getValues());
+						mesh.modelMatrix.setValues(savedMatrix.getValues());
+						mesh.setModelMatrix(savedMatrix.getValues());
 						float transX = (normalizedEnd[0])
 								- (normalizedstart[0]);
 						float transY = (normalizedEnd[1])
@@ -262,7 +262,7 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 						m.setIdentity();
 						m.translate(transX, transY, 0);
 
-						meshm.modelMatrix.postMultiply(m);
+						mesh.modelMatrix.postMultiply(m);
 					} else if (mode == ZOOM) {
 						float newDist = spacing(event);
 
@@ -270,10 +270,10 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 						// zero when the fingers meet. The scale is newDist / oldDist, so 300 over
 						// 150 doubles the size saved at pointer-down.
 						if (newDist > 10f) {
-							meshm.modelMatrix
+							mesh.modelMatrix
 									.setValues(savedMatrix.getValues());
 							float scale = newDist / oldDist;
-							meshm.scale(scale, scale, 1f);
+							mesh.scale(scale, scale, 1f);
 
 						}
 
@@ -283,9 +283,9 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 						// rotFactor keeps that last value.
 						if (lastEvent != null && event.getPointerCount() == 2) {
 							newAngle = rotation(event);
-							float angle = (float) (newAngle - oldAngle);
-							meshm.rotFactor = -angle;
-							meshm.rotate(-angle, 0f, 0f, 1f);
+							float angle = newAngle - oldAngle;
+							mesh.rotFactor = -angle;
+							mesh.rotate(-angle, 0f, 0f, 1f);
 						}
 
 					}
@@ -305,9 +305,9 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 		// oldDist later becomes the divisor for the scale.
 		oldDist = spacing(event);
 		if (selectedMeshIndex <= containers.size() - 1) {
-			Mesh meshm = containers.get(selectedMeshIndex).texMesh;
+			Mesh mesh = containers.get(selectedMeshIndex).texMesh;
 			if (oldDist > 10f) {
-				savedMatrix.setValues(meshm.modelMatrix.getValues());
+				savedMatrix.setValues(mesh.modelMatrix.getValues());
 				mode = ZOOM;
 			}
 		}
@@ -413,11 +413,11 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 		}
 
 		// Capture happens after all containers are drawn, so the saved bitmap contains the full
-		// frame. The flag is cleared, isImageOnScreen tells whether the file was written (1) or not
+		// frame. The flag is cleared, isImageSaved tells whether the file was written (1) or not
 		// (0), and the thread waiting on ctx is notified; with no containers nothing is captured
 		// and the flag stays set.
 		if (isSaveImage && containers.size() > 0) {
-			isImageOnScreen = GLScreenImage
+			isImageSaved = GLScreenImage
 					.saveBitmap(ctx, width, height, isSaveImage, isSaveCollageImage, null) ? 1 : 0;
 			isSaveImage = false;
 
@@ -428,7 +428,7 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 		}
 
 		if (isShareImage && containers.size() > 0) {
-			isImageOnScreen = GLScreenImage.saveBitmap(ctx, width, height, false, isSaveCollageImage, null) ? 1 : 0;
+			isImageSaved = GLScreenImage.saveBitmap(ctx, width, height, false, isSaveCollageImage, null) ? 1 : 0;
 			isShareImage = false;
 
 			synchronized (ctx) {
@@ -708,9 +708,7 @@ public class CollageRenderer extends GLRenderer implements Disposable {
 					.size()]));
 		}
 
-		ArrayList<SaveBackDetail> saveBackDetailArrayList = new ArrayList<SaveBackDetail>();
-		
-		saveBackDetailArrayList = saveCollageFile.loadCollageBackInfo(
+		ArrayList<SaveBackDetail> saveBackDetailArrayList = saveCollageFile.loadCollageBackInfo(
 				saveStateObject,
 				MainFrageUtils.availableBackList.get(ctx.collageNumber));
 

@@ -30,7 +30,7 @@ public class TapCounter extends CountDownTimer {
     public Vector3 touch;
     
     /**OnDoubleClick Listener*/
-    public DoubleClickListener lisDoubleClickListener;
+    public DoubleClickListener doubleClickListener;
 
     /**Constructor of the TapCounter*/
     public TapCounter(final long millisInFuture, final long countDownInterval) {
@@ -45,16 +45,16 @@ public class TapCounter extends CountDownTimer {
         if (lastTapCount > 1) {
             System.out.println("lastTapCont-->>>" + lastTapCount);
 
-            if (lisDoubleClickListener != null)
-                lisDoubleClickListener.OnDoubleClick(touch, isObjectTouched);
+            if (doubleClickListener != null)
+                doubleClickListener.OnDoubleClick(touch, isObjectTouched);
         }
         // The count is always cleared, so the next tap starts a new run.
         lastTapCount = 0;
     }
 
     /**It will set the OnDoubleClick Listener that is passed*/
-    public void setOnDoubleclick(DoubleClickListener lisDoubleClickListener) {
-        this.lisDoubleClickListener = lisDoubleClickListener;
+    public void setOnDoubleclick(DoubleClickListener doubleClickListener) {
+        this.doubleClickListener = doubleClickListener;
     }
 
     /**It will set the global list to the new passed ArrayList*/

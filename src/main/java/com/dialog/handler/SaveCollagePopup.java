@@ -47,7 +47,7 @@ public class SaveCollagePopup implements View.OnClickListener {
 		popup.dismiss();
 		switch (v.getId()) {
 		case R.id.popup_save_image:
-			// The renderer saves the frame to the gallery, sets isImageOnScreen to 1 when the file
+			// The renderer saves the frame to the gallery, sets isImageSaved to 1 when the file
 			// was written, and notifies the activity; the flag is set under the activity's lock, so
 			// the notify cannot come before the wait.
 			synchronized (activity) {
@@ -59,7 +59,7 @@ public class SaveCollagePopup implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-			Toast.makeText(activity, CollageRenderer.isImageOnScreen == 1 ? "Image saved" : "Image not saved",
+			Toast.makeText(activity, CollageRenderer.isImageSaved == 1 ? "Image saved" : "Image not saved",
 					Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.popup_save_collage:

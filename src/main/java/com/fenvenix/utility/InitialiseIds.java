@@ -164,7 +164,7 @@ public class InitialiseIds{
 				
 				// 1 is Gmail, 2 is WhatsApp and 3 is Facebook. Any other value, or an image that
 				// could not be written, shares nothing but still resets the screen below.
-				if (CollageRenderer.isImageOnScreen == 0)
+				if (CollageRenderer.isImageSaved == 0)
 					CustomToast.showToast(activity, "Image not saved");
 				else if (which == 2) 
 					ShareImage.shareImageOnWatsApp(activity, SaveImage.imagePath);
@@ -174,7 +174,7 @@ public class InitialiseIds{
 					ShareImage.share(activity,"facebook", SaveImage.imagePath, StaticUtils.shareMailSubject,StaticUtils.beforeLinkText+StaticUtils.appLink, "Facebook");
 
 				// Resets the renderer state and redraws after sharing.
-				CollageRenderer.isImageOnScreen = 0;
+				CollageRenderer.isImageSaved = 0;
 				activity.requestRender();
 			} 
 			else 
